@@ -5,10 +5,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.pritalio.hstat.db.LocalStore;
+import com.pritalio.hstat.receiver.NetworkChangeReceiver;
 import com.pritalio.hstat.util.HstatLog;
 
 import java.util.List;
@@ -20,7 +23,7 @@ import java.util.List;
 public class HstatService extends Service {
 
 	public static final String TAG = "HstatService";
-	public static final String ServiceName = "com.pritalio.hstat.Service";
+	public static final String ServiceName = "com.pritalio.hstat.HstatService";
 	
 	public static final int SERVICE_INFO_ERROR = -1;
 	public static final int SERVICE_INFO_NO_RUNNING = 0;
@@ -37,6 +40,7 @@ public class HstatService extends Service {
 		super.onCreate();
 		HstatLog.trace(TAG, "service onCreate");
 		mContext = getApplicationContext();
+		mContext.registerReceiver(NetworkChangeReceiver.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		// The database upgrade check runs on a separate thread so that onCreate does not block the
 		// main thread.
 		new Thread(new Runnable(){

@@ -46,7 +46,7 @@ public class GlobalData {
 		systemInfo.setMemory(HstatDeviceInfo.getMemoryInfo(this.context));
 		systemInfo.setSwVersion(SDK.getSwversion());
 		systemInfo.setChannelId(Utility.getChannelId(context).toString());
-		systemInfo.setVersion(Utility.getSwVersion(context).toString());
+		systemInfo.setVersion(getVersionName(context).toString());
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.pritalio.hstat.business.bean.response;
 
-import com.pritalio.hstat.business.bean.ResultInfo;
+import com.pritalio.hstat.bean.ResultInfo;
 
 /**
  * This holds the parsed result info. It stays null until setResultInfo is called.

@@ -1,8 +1,8 @@
-package com.pritalio.hstat.business.bean.request;
+package com.pritalio.hstat.bean.request;
 
 import android.content.Context;
 
-import com.pritalio.hstat.business.bean.SystemInfo;
+import com.pritalio.hstat.bean.SystemInfo;
 import com.pritalio.hstat.common.GlobalData;
 
 public class Base {

@@ -1,0 +1,45 @@
+package com.pritalio.hstat.bean;
+
+/**
+ * One recorded event: a row of the "event" table and an entry of the upload request.
+ */
+public class EventInfo {
+
+	private String eventId;
+	private String label;
+	private long time;
+	private String param;
+
+	public String getEventId() {
+		return eventId;
+	}
+
+	public void setEventId(String eventId) {
+		this.eventId = eventId;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public String getParam() {
+		return param;
+	}
+
+	public void setParam(String param) {
+		this.param = param;
+	}
+
+}
