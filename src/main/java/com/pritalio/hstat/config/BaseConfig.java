@@ -6,6 +6,7 @@ import com.pritalio.hstat.util.HstatLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
  * Settings kept in SharedPreferences: each public field of the subclass is stored under its own
@@ -17,10 +18,10 @@ public abstract class BaseConfig {
 	protected abstract SharedPreferences GetSharedPrefs();
 
 	public void Get() {
-		SharedPreferences prefs = GetSharedPrefs();
+		Map<String, ?> stored = GetSharedPrefs().getAll();
 		try {
 			for (Field field : getClass().getFields()) {
-				Object value = prefs.getAll().get(field.getName());
+				Object value = stored.get(field.getName());
 				if (value != null && !Modifier.isStatic(field.getModifiers())) {
 					field.set(this, value);
 				}
