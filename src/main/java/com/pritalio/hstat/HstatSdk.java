@@ -120,11 +120,13 @@ public class HstatSdk {
 		eventInfo.setLabel(eventLab);
 		
 		// Each map is appended and followed by a comma, and the substring removes the last comma.
-		// For two maps A and B the result is "{" + A + "," + B + "}".
+		// For two maps A and B the result is "{" + A + "," + B + "}", for no map "{}".
 		for (Map<String, String> tmpMap : listInfo) {
 			param += Utility.simpleMapToJsonStr(tmpMap) + ",";
 		}
-		param = param.substring(0, param.length() - 1);
+		if (param.endsWith(",")) {
+			param = param.substring(0, param.length() - 1);
+		}
 		param += "}";
 		eventInfo.setParam(param);
 		

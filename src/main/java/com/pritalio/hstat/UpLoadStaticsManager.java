@@ -36,6 +36,7 @@ public class UpLoadStaticsManager implements Pipe
      */
     private long  mLastUpgradeTime     = 0l;
     private Timer mTimer               = null;
+    private boolean mUploading         = false;
 
 
     private UpLoadStaticsManager(Context ctx)
@@ -49,7 +50,7 @@ public class UpLoadStaticsManager implements Pipe
         
     }
 
-    private void cancelTimer(){
+    private synchronized void cancelTimer(){
     	if(mTimer != null){
     		HstatLog.trace(TAG, "cancelTimer");
     		mTimer.cancel();
@@ -57,7 +58,7 @@ public class UpLoadStaticsManager implements Pipe
     	}
     }
     
-    private void startTimer(long initTimeOut)
+    private synchronized void startTimer(long initTimeOut)
     {
     	// Cancelling first ensures at most one pending timer.
     	cancelTimer();
@@ -101,10 +102,14 @@ public class UpLoadStaticsManager implements Pipe
         return true;
     }
 
-    private void uploadData(){
+    private synchronized void uploadData(){
     	HstatLog.trace(TAG, "uploadData");
-    	// No timer stays pending while the request is in flight. complete() schedules the next
-    	// one.
+    	// At most one request is in flight, and no timer stays pending while it is. complete()
+    	// schedules the next one.
+    	if(mUploading){
+    		return;
+    	}
+    	mUploading = true;
     	cancelTimer();
 
         UploadStatistics api = new UploadStatistics(mCtx);
@@ -163,10 +168,11 @@ public class UpLoadStaticsManager implements Pipe
     }
 
 	@Override
-	public void complete(Object owner, Object data, int success) {
+	public synchronized void complete(Object owner, Object data, int success) {
 		HstatLog.trace(TAG, "uploadData complete  result"+success);
+		mUploading = false;
 		if(success >= 0){
-            DBUtils.deleteTable(mCtx, "event");
+            DBUtils.deleteEventInfos(mCtx, ((UploadStatistics) owner).getEventInfos());
             mLastUpgradeTime = System.currentTimeMillis();
             Config.saveLastUpdateTime(mCtx, mLastUpgradeTime);
             com.pritalio.hstat.bean.response.UploadStatistics reply = (com.pritalio.hstat.bean.response.UploadStatistics)data;

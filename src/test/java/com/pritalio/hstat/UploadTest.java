@@ -41,6 +41,7 @@ public class UploadTest {
 	private final List<String> devIds = new CopyOnWriteArrayList<String>();
 	private final List<String> appIds = new CopyOnWriteArrayList<String>();
 	private volatile String reply;
+	private volatile String eventDuringUpload;
 
 	@Before
 	public void setUp() throws Exception {
@@ -51,6 +52,9 @@ public class UploadTest {
 			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			devIds.add(exchange.getRequestHeaders().getFirst("devId"));
 			appIds.add(exchange.getRequestHeaders().getFirst("appId"));
+			if (eventDuringUpload != null) {
+				SDK.onEvent(app, eventDuringUpload);
+			}
 			byte[] answer = reply.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -85,6 +89,7 @@ public class UploadTest {
 	@Test
 	public void secondStartUploadsEventsThenStoresTheServersInterval() throws Exception {
 		reply = "{\"resultInfo\":{\"code\":0,\"message\":\"ok\"},\"intervalTime\":3600}";
+		eventDuringUpload = "during";
 		startServiceTwice();
 		TestSupport.waitForLog(MANAGER, "startTimer 3600000", 1);
 
@@ -100,7 +105,9 @@ public class UploadTest {
 		assertEquals("4711", appIds.get(0));
 		assertTrue(devIds.get(0) != null);
 
-		assertTrue(DBUtils.getAllEventInfo(app).isEmpty());
+		// Only the uploaded events are deleted: the one recorded while the upload ran is kept.
+		assertEquals(1, DBUtils.getAllEventInfo(app).size());
+		assertEquals("during", DBUtils.getAllEventInfo(app).get(0).getEventId());
 		assertEquals(3600, Config.getUpgradeInternalTime(app));
 		assertTrue(Config.getLastUpdateTime(app) > 0);
 

@@ -2,7 +2,10 @@ package com.pritalio.hstat.api;
 
 import android.content.Context;
 
+import com.pritalio.hstat.bean.EventInfo;
 import com.pritalio.hstat.db.DBUtils;
+
+import java.util.List;
 
 /**
  * Upload request whose body is built from the stored events. The context is kept for building the
@@ -10,6 +13,7 @@ import com.pritalio.hstat.db.DBUtils;
  */
 public class UploadStatistics extends Base<com.pritalio.hstat.bean.request.UploadStatistics, com.pritalio.hstat.bean.response.UploadStatistics> {
     private Context context = null;
+    private List<EventInfo> eventInfos = null;
 
     public UploadStatistics(Context context) {
     	this.context = context;
@@ -28,9 +32,14 @@ public class UploadStatistics extends Base<com.pritalio.hstat.bean.request.Uploa
 
 	@Override
 	public void procRequestDataStore(com.pritalio.hstat.bean.request.UploadStatistics submitData) {
-        // Every stored event goes into the request. The manager deletes them only after a
-        // successful reply.
-        submitData.setEventInfos(DBUtils.getAllEventInfo(this.context));
+        // Every stored event goes into the request. The manager deletes these events only after
+        // a successful reply.
+        eventInfos = DBUtils.getAllEventInfo(this.context);
+        submitData.setEventInfos(eventInfos);
+	}
+
+	public List<EventInfo> getEventInfos() {
+		return eventInfos;
 	}
 	
 	/**

@@ -9,6 +9,8 @@ public class EventInfo {
 	private String label;
 	private long time;
 	private String param;
+	// The row id in the "event" table; transient, so it is not sent.
+	private transient long id;
 
 	public String getEventId() {
 		return eventId;
@@ -40,6 +42,14 @@ public class EventInfo {
 
 	public void setParam(String param) {
 		this.param = param;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
 	}
 
 }

@@ -29,6 +29,19 @@ public class DBUtils {
 	}
 
 	/**
+	 * Deletes the given events and every older row. Row ids only grow, so events recorded after
+	 * the given ones were read are kept.
+	 */
+	public static void deleteEventInfos(Context context, List<EventInfo> eventInfos) {
+		long lastId = 0;
+		for (EventInfo ei : eventInfos) {
+			lastId = Math.max(lastId, ei.getId());
+		}
+		HstatLog.trace(TAG, "deleteEventInfos up to " + lastId);
+		LocalStore.instance(context).delete("event", _ID + "<=?", new String[] { String.valueOf(lastId) });
+	}
+
+	/**
 	 * Column keys must match the "event" table; the returned id comes straight from
 	 * LocalStore.insert.
 	 */
@@ -66,6 +79,7 @@ public class DBUtils {
 				eventInfo.setLabel(cursor.getString(cursor.getColumnIndex(EVENT_LABEL)));
 				eventInfo.setTime(cursor.getLong(cursor.getColumnIndex(EVENT_OCCUR_TIME)));
 				eventInfo.setParam(cursor.getString(cursor.getColumnIndex(EVENT_PARAM)));
+				eventInfo.setId(cursor.getLong(cursor.getColumnIndex(_ID)));
 				eventInfos.add(eventInfo);
 			} while (cursor.moveToNext());
 		}
