@@ -77,7 +77,7 @@ public class UpLoadStaticsManager implements Pipe
 
     private void readConfig(Context ctx)
     {
-        long tmpIntervalTime = Config.getUpgradeInternalTime(ctx);
+        long tmpIntervalTime = Config.getUpgradeIntervalTime(ctx);
         long tmpLastUpdateTime = Config.getLastUpdateTime(ctx);
         // Stored values of zero or less are ignored and the defaults are kept.
         if(tmpIntervalTime > 0){
@@ -177,7 +177,7 @@ public class UpLoadStaticsManager implements Pipe
             Config.saveLastUpdateTime(mCtx, mLastUpgradeTime);
             com.pritalio.hstat.bean.response.UploadStatistics reply = (com.pritalio.hstat.bean.response.UploadStatistics)data;
             mUpgradeIntervalTime = reply.getIntervalTime();
-            Config.saveUpdateInternalTime(mCtx, mUpgradeIntervalTime);
+            Config.saveUpdateIntervalTime(mCtx, mUpgradeIntervalTime);
         }
 		// The next attempt is scheduled after both success and failure.
 		startTimer(mUpgradeIntervalTime*1000l);

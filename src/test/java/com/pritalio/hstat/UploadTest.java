@@ -108,7 +108,7 @@ public class UploadTest {
 		// Only the uploaded events are deleted: the one recorded while the upload ran is kept.
 		assertEquals(1, DBUtils.getAllEventInfo(app).size());
 		assertEquals("during", DBUtils.getAllEventInfo(app).get(0).getEventId());
-		assertEquals(3600, Config.getUpgradeInternalTime(app));
+		assertEquals(3600, Config.getUpgradeIntervalTime(app));
 		assertTrue(Config.getLastUpdateTime(app) > 0);
 
 		// After a restart the new manager reads the stored time back: no upload is due yet.

@@ -33,8 +33,8 @@ public class Config extends BaseConfig {
 	/**
 	 * Loads the stored values before changing this one field and saving.
 	 */
-	public static void saveUpdateInternalTime(Context context, long time) {
-		HstatLog.trace(TAG, "saveUpdateInternalTime:" + time);
+	public static void saveUpdateIntervalTime(Context context, long time) {
+		HstatLog.trace(TAG, "saveUpdateIntervalTime:" + time);
 		Config conf = new Config(context);
 		conf.Get();
 		conf.upgradeIntervalTime = time;
@@ -59,11 +59,11 @@ public class Config extends BaseConfig {
 		return conf.lastUpdateTime;
 	}
 	
-	public static long getUpgradeInternalTime(Context context) {
+	public static long getUpgradeIntervalTime(Context context) {
 		Config conf = new Config(context);
 		conf.Get();
 		
-		HstatLog.trace(TAG, "getUpgradeInternalTime：" + conf.upgradeIntervalTime);
+		HstatLog.trace(TAG, "getUpgradeIntervalTime：" + conf.upgradeIntervalTime);
 		return conf.upgradeIntervalTime;
 	}
 }

@@ -69,7 +69,7 @@ public class ExampleHostRun {
 		}
 		ShadowLog.stream = null;
 		System.out.println("== upload " + (Config.getLastUpdateTime(app) > 0 ? "succeeded" : "failed")
-				+ "; stored interval " + Config.getUpgradeInternalTime(app) + " s");
+				+ "; stored interval " + Config.getUpgradeIntervalTime(app) + " s");
 		System.out.println("== events left in the table: " + DBUtils.getAllEventInfo(app).size());
 		for (EventInfo event : DBUtils.getAllEventInfo(app)) {
 			System.out.println("   " + event.getEventId() + " " + event.getLabel() + " " + event.getParam());
