@@ -21,8 +21,7 @@ public class UploadStatistics extends Base<com.pritalio.hstat.bean.request.Uploa
 	
     @Override
     public com.pritalio.hstat.bean.request.UploadStatistics contentObject() {
-    	com.pritalio.hstat.bean.request.UploadStatistics obj = new com.pritalio.hstat.bean.request.UploadStatistics(context);
-    	return obj;
+    	return new com.pritalio.hstat.bean.request.UploadStatistics(context);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class GlobalData {
 	    try {
 	        PackageManager manager = context.getPackageManager();
 	        PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-	        String version = info.versionName;
-	        return version;
+	        return info.versionName;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        e.printStackTrace();
 	        return "1.00.000";

@@ -46,8 +46,6 @@ public class DBUtils {
 	 * LocalStore.insert.
 	 */
 	public static Long insertEventInfo(Context context, EventInfo ei) {
-		Long id = null;
-
 		ContentValues values = new ContentValues();
 		values.put(EVENT_ID, ei.getEventId());
 		values.put(EVENT_LABEL, ei.getLabel());
@@ -56,7 +54,7 @@ public class DBUtils {
 
 		String table = "event";
 
-		id = LocalStore.instance(context).insert(table, null, values);
+		Long id = LocalStore.instance(context).insert(table, null, values);
 		HstatLog.trace(TAG, "[insertEventInfo] " + EVENT_ID + ":" + ei.getEventId() + ", " + EVENT_LABEL + ":"
 				+ ei.getLabel() + ", " + EVENT_OCCUR_TIME + ":" + ei.getTime() + ", " + EVENT_PARAM + ":"
 				+ ei.getParam());
