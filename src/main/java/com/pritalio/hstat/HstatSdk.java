@@ -42,15 +42,15 @@ public class HstatSdk {
 			HstatLog.info("startService | context is null!");
 			return;
 		}
-		// Check codes 0, 1 and 2 all lead to a start request. Any other code is only logged and no
-		// start is attempted.
+		// Not running, running here and running in another package all lead to a start request. Any
+		// other code is only logged and no start is attempted.
 		int checkCode= HstatService.hasRunningService(context);
 		HstatLog.info("startService | HstatService info: " + checkCode);
 		
 		switch (checkCode) {
-		case 0:
-		case 1:
-		case 2:
+		case HstatService.SERVICE_INFO_NO_RUNNING:
+		case HstatService.SERVICE_INFO_CURRENT_RUNNING:
+		case HstatService.SERVICE_INFO_OTHER_RUNNING:
 			Intent serviceIntent = new Intent(context, HstatService.class);
     		context.startService(serviceIntent);
     		break;
